@@ -63,6 +63,9 @@ public class NativeBannerAD extends Activity {
 		mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		mwidth = dm.widthPixels;
 		mheight = dm.heightPixels;
+		// A given size is the banner's size in pixels; full width spans the screen at 6:1.
+		adWidth = scwidth <= 0 && scheight <= 0 ? mwidth : scwidth;
+		adHeight = scwidth <= 0 && scheight <= 0 ? mwidth / 6 : scheight;
 		// Loading starts inside the constructor, before ShowBanner assigns instance.
 		NativeBannerLoad(scwidth, scheight);
 	}
