@@ -45,7 +45,7 @@ public class SplashAD {
     private void tick() {
         if (millisLeft <= 0) {
             dismiss();
-        } else if (!dismissed) {
+        } else {
             listener.onADTick(millisLeft);
             millisLeft -= 1000;
             handler.postDelayed(this::tick, 1000);
