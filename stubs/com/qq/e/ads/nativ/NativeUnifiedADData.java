@@ -48,7 +48,7 @@ public class NativeUnifiedADData {
             boundViews.add(view);
         }
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener != null && !boundViews.isEmpty()) {
+            if (listener != null) {
                 listener.onADExposed();
             }
         });
