@@ -51,7 +51,7 @@ public class GDTSplashActivity extends Activity implements SplashADListener {
 
     /**
      * This re-runs every 2 seconds until both permissions are granted, and the ad is not fetched
-     * before then.
+     * before then. A refused permission ends the wait, see onRequestPermissionsResult.
      */
     private void checkAndRequestPermissions() {
         if (hasPermission(Manifest.permission.READ_PHONE_STATE)
@@ -64,7 +64,9 @@ public class GDTSplashActivity extends Activity implements SplashADListener {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    checkAndRequestPermissions();
+                    if (!isFinishing()) {
+                        checkAndRequestPermissions();
+                    }
                 }
             }, 2000);
         }
@@ -73,6 +75,19 @@ public class GDTSplashActivity extends Activity implements SplashADListener {
     private boolean hasPermission(String permission) {
         return ActivityCompat.checkSelfPermission(this, permission)
                 == PackageManager.PERMISSION_GRANTED;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // A refused permission finishes the splash without an ad; an empty result is a cancelled
+        // repeat of the request and keeps the wait going.
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                GoNextActivity();
+                return;
+            }
+        }
     }
 
     private void ShowSplashAD(Activity activity, ViewGroup container, View skipContainer,

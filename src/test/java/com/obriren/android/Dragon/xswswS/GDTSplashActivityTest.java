@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageManager;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -77,6 +78,18 @@ public class GDTSplashActivityTest {
         grant();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(1, container.getChildCount());
+    }
+
+    @Test
+    public void refusedPermissionEndsTheWaitWithoutAd() {
+        GDTSplashActivity splash = open(false).get();
+        ViewGroup container = splash.findViewById(R.id.splash_container);
+        splash.onRequestPermissionsResult(1001, new String[] {READ_PHONE_STATE, WRITE_EXTERNAL_STORAGE},
+                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertFinishedWithResult(splash);
+        grant();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(0, container.getChildCount());
     }
 
     @Test
