@@ -105,9 +105,9 @@ public class NativeBannerAD extends Activity {
 		};
 		mAdManager = new NativeUnifiedAD(mActivity, app_id, banner_id, listener);
 		mAdManager.loadData(1);
-		// instance is still null only for the first banner ever built, so the refresh timer starts
-		// only once.
-		if (instance == null) {
+		// instance still holds the previous banner here, so a timer starts with the first banner
+		// of each activity; the refreshes run on that timer.
+		if (instance == null || instance.mActivity != mActivity) {
 			SetResh();
 		}
 	}
@@ -218,11 +218,15 @@ public class NativeBannerAD extends Activity {
 
 	/**
 	 * This handler ticks every second and re-posts itself first. After counting 30 down to 0, it
-	 * rebuilds the banner, so roughly every 31 seconds.
+	 * rebuilds the banner, so roughly every 31 seconds. It stops once its activity is finishing or
+	 * another activity's banner has taken over.
 	 */
 	Handler Shandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (mActivity.isFinishing() || instance.mActivity != mActivity) {
+				return;
+			}
 			SetResh();
 			if (times == 0) {
 				times = 30;

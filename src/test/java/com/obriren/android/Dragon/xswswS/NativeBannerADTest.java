@@ -129,4 +129,13 @@ public class NativeBannerADTest {
         assertLayout(container, 300, 50, 33, 12);
         assertEquals("横幅广告", text(container, 3));
     }
+
+    @Test
+    public void refreshStopsOnceItsActivityHasFinished() {
+        NativeAdContainer container = show(0, 0);
+        NativeBannerAD first = NativeBannerAD.getInstance();
+        ((Activity) container.getContext()).finish();
+        ShadowLooper.idleMainLooper(62, TimeUnit.SECONDS);
+        assertSame(first, NativeBannerAD.getInstance());
+    }
 }
