@@ -92,7 +92,7 @@ public class NativeBannerAD extends Activity {
 		GDTTBSBanner(width, height);
 		NativeADUnifiedListener listener = new NativeADUnifiedListener() {
 			@Override
-			public void onNoAD(com.qq.e.comm.util.AdError error) {
+			public void onNoAD(AdError error) {
 				Log.d(TAG, "onNoAD ErrorCode:" + error.getErrorCode() + "ErrorMsg:" + error.getErrorMsg());
 			}
 
@@ -230,8 +230,7 @@ public class NativeBannerAD extends Activity {
 			SetResh();
 			if (times == 0) {
 				times = 30;
-				boolean mScreenOriatationIsPortrai = isScreenOriatationPortrait(mActivity);
-				if (mScreenOriatationIsPortrai) {
+				if (isScreenOriatationPortrait(mActivity)) {
 					// Portrait uses the full-width layout; landscape passes 300x50, which selects
 					// the smaller text sizes.
 					ShowBanner(mActivity, 0, 0, mContainer, app_id, banner_id);
